@@ -1,0 +1,6 @@
+package com.data.manager.charge;
+
+public class APIConst {
+
+	private static final boolean DEBUG = false;
+}

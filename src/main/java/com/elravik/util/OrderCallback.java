@@ -1,0 +1,21 @@
+package com.elravik.util;
+
+final class OrderCallback implements ResponseCallback {
+	final ResponseCallback delegate;
+
+	OrderCallback(ResponseCallback callback) {
+		delegate = callback;
+	}
+
+	@Override
+	public final void onError() {
+		delegate.onError();
+		SdkServerUtil.request = null;
+	}
+
+	@Override
+	public final void onResponse(String response) {
+		delegate.onResponse(response);
+		SdkServerUtil.request = null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.util;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class JustUtil {
+}

@@ -1,0 +1,13 @@
+package com.util;
+
+public final class R {
+
+  /**
+   * string
+   */
+  public static final class string {
+    public static final int app_name = 0x7f050000;
+
+  }
+
+}
