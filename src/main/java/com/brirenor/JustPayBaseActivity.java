@@ -41,7 +41,8 @@ public class JustPayBaseActivity extends Activity {
 		if (requestCode == 2748) {
 			if (resultCode == -1) {
 				Bundle bundle = data.getExtras();
-				bundle.getString("resultCode");
+				String code = bundle.getString("resultCode");
+				messageHandler.obtainMessage(Integer.parseInt(code), code).sendToTarget();
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}

@@ -4,6 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -195,6 +197,7 @@ public class JavaUtil {
   }
 
   public static final void startWatchNetWorkState() {
+    mContext.registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 
   public static boolean isNetworkAvailable() {

@@ -1,0 +1,7 @@
+package com.elravik.util;
+
+public interface ResponseCallback {
+	void onError();
+
+	void onResponse(String response);
+}

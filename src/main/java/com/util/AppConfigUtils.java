@@ -1,0 +1,20 @@
+package com.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AppConfigUtils {
+  private static final String PREFERENCE_NAME = "app_config";
+
+  public static void saveStringToPrefenence(Context context, String key, String content) {
+    getPreferences(context).edit().putString(key, content).apply();
+  }
+
+  public static String getStringFromPrefenence(Context context, String key) {
+    return getPreferences(context).getString(key, "");
+  }
+
+  private static SharedPreferences getPreferences(Context context) {
+    return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+  }
+}

@@ -1,0 +1,20 @@
+package com.util.observable;
+
+import java.util.Observable;
+
+public class PaymentObservable extends Observable {
+  private PayProduct payProduct;
+
+  public void setPayProfuct(PayProduct payProduct) {
+    this.payProduct = payProduct;
+  }
+
+  public PayProduct getPayProduct() {
+    return payProduct;
+  }
+
+  public void notifyToPay() {
+    setChanged();
+    notifyObservers();
+  }
+}
