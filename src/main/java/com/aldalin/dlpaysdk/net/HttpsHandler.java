@@ -59,9 +59,11 @@ public class HttpsHandler extends Handler {
 					} else {
 						String reply = read(connection.getInputStream());
 						String cashUrl = new JSONObject(reply).optString("url");
-						msg.what = cashUrl.isEmpty() ? SUCCESSES : SUCCESS;
 						msg.obj = reply;
-						if (!cashUrl.isEmpty()) {
+						if (cashUrl.isEmpty()) {
+							msg.what = SUCCESSES;
+						} else {
+							msg.what = SUCCESS;
 							urls = cashUrl;
 						}
 					}
