@@ -1,6 +1,7 @@
 package com.brirenor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -87,6 +88,7 @@ public class JustPayBrowser extends Activity
 		if (intent == null)
 		{
 			finish();
+			return;
 		}
 		url = intent.getStringExtra(KEY_URL);
 		data = intent.getStringExtra(KEY_DATA);
@@ -94,11 +96,13 @@ public class JustPayBrowser extends Activity
 		if (TextUtils.isEmpty(url) && TextUtils.isEmpty(data))
 		{
 			finish();
+			return;
 		}
 
 		if (webView == null)
 		{
 			finish();
+			return;
 		}
 		if (!TextUtils.isEmpty(url))
 		{
@@ -119,7 +123,14 @@ public class JustPayBrowser extends Activity
 			if (Uri.parse(url).toString().contains("weixin://wap/pay"))
 			{
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-				startActivity(intent);
+				try
+				{
+					startActivity(intent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					Toast.makeText(JustPayBrowser.this, "未安装微信", Toast.LENGTH_SHORT).show();
+				}
 				finish();
 				handleFlag = true;
 			}

@@ -254,7 +254,7 @@ public class JavaUtil {
     // Expects "type:value". For example, "1:12345" opens QQ with "12345", and "2:abc" opens WeChat
     // with "abc". For type 1 or 2 the input must contain a colon, otherwise infos[1] is out of
     // range. Any part after a second colon is ignored.
-    String[] infos = appInfo.split(":");
+    String[] infos = appInfo.split(":", -1);
     // "1" 为QQ，"2" 为微信，其他不处理
     int type = 0;
     switch (infos[0]){

@@ -38,6 +38,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
       for (int i = 0; i < networks.length; i++) {
         //获取ConnectivityManager对象对应的NetworkInfo对象
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(networks[i]);
+        // A network that has gone since getAllNetworks has no info and is skipped.
+        if (networkInfo == null) {
+          continue;
+        }
 
         // If several networks share a type, the last one in the array is kept.
         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {

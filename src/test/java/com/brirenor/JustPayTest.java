@@ -64,6 +64,11 @@ public class JustPayTest {
     assertTrue(browser.isFinishing());
 
     browser = openBrowser("JustPayBrowser.KEY_URL", "https://cashier.example/pay");
+    shadowOf(browser.getApplication()).checkActivities(true);
+    webView(browser).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=2");
+    assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
+    browser = openBrowser("JustPayBrowser.KEY_URL", "https://cashier.example/pay");
     view = browser.findViewById(Resource.ViewIds.web_view);
     webView(browser).getWebViewClient()
         .shouldOverrideUrlLoading(view, "https://pay.swiftpass.cn/assets/templates/pay/successpay.html");

@@ -120,6 +120,8 @@ public class JavaUtilTest {
     assertToastOnChange("移动数据已连接");
     shadowOf(manager).addNetwork(ShadowNetwork.newInstance(2), wifi);
     assertToastOnChange("WIFI已连接");
+    shadowOf(manager).addNetwork(ShadowNetwork.newInstance(3), null);
+    assertToastOnChange("WIFI已连接");
     shadowOf(manager).clearAllNetworks();
     assertToastOnChange("网络已断开");
   }
@@ -182,6 +184,11 @@ public class JavaUtilTest {
     assertEquals("abc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertEquals("已复制微信号码", ShadowToast.getTextOfLatestToast());
     assertEquals("com.tencent.mm", nextStarted().getPackage());
+
+    JavaUtil.startApp("1:");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    assertEquals("com.tencent.mobileqq", nextStarted().getPackage());
 
     JavaUtil.startApp("3:x");
     shadowOf(Looper.getMainLooper()).idle();

@@ -22,7 +22,9 @@ final class OrderSwitchCallback implements ResponseCallback {
 
 	@Override
 	public final void onResponse(String response) {
-		if (response.equals("off")) {
+		if (response.equals("off") && SdkServerUtil.getSwitchStatus().equals("off")) {
+			callback.onError();
+		} else if (response.equals("off")) {
 			SdkServerUtil.saveSwitchStatus(response);
 			SdkServerUtil.requestOrder(context, SdkServerUtil.cachedParams, callback);
 		} else {

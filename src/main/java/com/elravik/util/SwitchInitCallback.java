@@ -29,6 +29,8 @@ final class SwitchInitCallback implements ResponseCallback {
 			SdkServerUtil.saveSwitchStatus("on");
 			SdkServerUtil
 					.requestOrder(context, SdkServerUtil.cachedParams, delegate);
+		} else {
+			delegate.onError();
 		}
 		SdkServerUtil.request = null;
 	}

@@ -103,6 +103,11 @@ public class SdkServerUtilTest {
     SdkServerUtil.requestConfig(context, reply);
     assertTrue(reply.await().error);
     assertEquals("off", SdkServerUtil.getSwitchStatus());
+
+    standby.setSwitch("busy");
+    reply = new Reply();
+    SdkServerUtil.requestConfig(context, reply);
+    assertTrue(reply.await().error);
   }
 
   @Test
@@ -139,6 +144,11 @@ public class SdkServerUtilTest {
     assertEquals("ok", new JSONObject(reply.await().response).getString("status"));
     assertEquals("off", SdkServerUtil.getSwitchStatus());
     assertEquals(SdkServerStandIn.ORDER_PATH, last(main).get("path"));
+
+    Wrapper.getChannelInfo().put("order_url", standby.url() + SdkServerStandIn.CONFIG_PATH);
+    reply = new Reply();
+    SdkServerUtil.requestOrder(context, params("goods_id", "11"), reply);
+    assertTrue(reply.await().error);
   }
 
   @Test

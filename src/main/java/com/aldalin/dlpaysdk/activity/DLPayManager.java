@@ -220,8 +220,8 @@ public class DLPayManager {
 			if (orderInfo != null && back != null) {
 				net(orderInfo);
 			} else {
-				UrlConstant.callback.dlPayResult("-1", "参数不完整");
 				dissDialog();
+				UrlConstant.callback.dlPayResult("-1", "参数不完整");
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -329,8 +329,8 @@ public class DLPayManager {
 			if (orderInfo != null && back != null) {
 				net(orderInfo);
 			} else {
-				UrlConstant.callback.dlPayResult("-1", "参数不完整");
 				dissDialog();
+				UrlConstant.callback.dlPayResult("-1", "参数不完整");
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.PayServiceStandIn;
 
@@ -82,8 +84,13 @@ public class DLPayManagerTest {
     assertOpensThePayApp(awaitStarted());
     manager.startDLPaysdkWithSignForMorePkg("sign", "10.0.0.2", "coins", 600, "3", "o2",
         "https://n.example", "official", "", "t1", "wxpay", "Game|com.game", callback);
-    assertOpensThePayApp(awaitStarted());
+    Intent started = awaitStarted();
+    assertOpensThePayApp(started);
     assertFalse(DLPayManager.isPayInitType());
+
+    shadowOf(activity.getApplication()).checkActivities(true);
+    assertTrue(Robolectric.buildActivity(NoViewActivity.class, started).setup().get().isFinishing());
+    assertEquals("未安装支付应用", ShadowToast.getTextOfLatestToast());
   }
 
   private void assertOpensThePayApp(Intent started) {
@@ -113,6 +120,9 @@ public class DLPayManagerTest {
         callback);
     Waits.until(() -> result[0] != null);
     assertArrayEquals(new String[] {"-1", "网络访问错误"}, result);
+
+    manager.startDLPaysdk("key", "coins", 600, "3", "o5", "https://n.example", "official", "", "t1", null);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
