@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 public class AppConfigUtils {
   private static final String PREFERENCE_NAME = "app_config";
 
-  public static void saveStringToPrefenence(Context context, String key, String content) {
+  public static void saveStringToPreference(Context context, String key, String content) {
     getPreferences(context).edit().putString(key, content).apply();
   }
 
-  public static String getStringFromPrefenence(Context context, String key) {
+  public static String getStringFromPreference(Context context, String key) {
     return getPreferences(context).getString(key, "");
   }
 

@@ -122,9 +122,9 @@ public class JavaUtil {
   }
 
   public static String getMacID() {
-    String deviceID = Device.getMacAddr();
-    nativeLog("getMacID", deviceID);
-    return deviceID;
+    String macID = Device.getMacAddr();
+    nativeLog("getMacID", macID);
+    return macID;
   }
 
   public static String getPackageName() {
@@ -134,15 +134,15 @@ public class JavaUtil {
   }
 
   public static String getVersionName() {
-    String pkgName = Device.getVersionName();
-    nativeLog("getVersionName", pkgName);
-    return pkgName;
+    String versionName = Device.getVersionName();
+    nativeLog("getVersionName", versionName);
+    return versionName;
   }
 
   public static String getVersionCode() {
-    String pkgName = Device.getVersionCode();
-    nativeLog("getVersionCode", pkgName);
-    return pkgName;
+    String versionCode = Device.getVersionCode();
+    nativeLog("getVersionCode", versionCode);
+    return versionCode;
   }
 
   /**
@@ -168,7 +168,7 @@ public class JavaUtil {
       product.token = token;
       product.payID = vipId;
       product.payAmount = price;
-      observable.setPayProfuct(product);
+      observable.setPayProduct(product);
       observable.notifyToPay();
     }
 
@@ -178,9 +178,9 @@ public class JavaUtil {
   public static void nativeLog(String key, String msg) {
   }
 
-  public static final void onLoginSuccess(String usrName, String password) {
-    nativeLog("onLoginSuccess", "uid: " + usrName + " token: " + password);
-    LoginUtil.getInstance().login(usrName, password);
+  public static final void onLoginSuccess(String uid, String token) {
+    nativeLog("onLoginSuccess", "uid: " + uid + " token: " + token);
+    LoginUtil.getInstance().login(uid, token);
   }
 
   public static final void cleanToken() {
@@ -189,11 +189,11 @@ public class JavaUtil {
 
 
   public static final void saveStringToPreference(String key, String content) {
-    AppConfigUtils.saveStringToPrefenence(mContext, key, content);
+    AppConfigUtils.saveStringToPreference(mContext, key, content);
   }
 
   public static final String getStringFromPreference(String key) {
-    return AppConfigUtils.getStringFromPrefenence(mContext, key);
+    return AppConfigUtils.getStringFromPreference(mContext, key);
   }
 
   public static final void startWatchNetWorkState() {

@@ -5,7 +5,7 @@ import java.util.Observable;
 public class PaymentObservable extends Observable {
   private PayProduct payProduct;
 
-  public void setPayProfuct(PayProduct payProduct) {
+  public void setPayProduct(PayProduct payProduct) {
     this.payProduct = payProduct;
   }
 

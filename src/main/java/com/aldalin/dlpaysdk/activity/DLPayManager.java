@@ -103,7 +103,7 @@ public class DLPayManager {
 	/**
 	 * 关闭dialog
 	 */
-	private void dissDialog() {
+	private void dismissDialog() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -113,7 +113,7 @@ public class DLPayManager {
 	/**
 	 * dialog显示
 	 */
-	private void showDialg() {
+	private void showDialog() {
 		if (loadingDialog == null) {
 			loadingDialog = ProgressDialog.show(mContext, "", "正在启动云支付...",
 					true, false);
@@ -129,14 +129,14 @@ public class DLPayManager {
 		@Override
 		public void onHttpError(Message msg) {
 			super.onHttpError(msg);
-			dissDialog();
+			dismissDialog();
 			UrlConstant.callback.dlPayResult("-1", "网络访问错误");
 		}
 
 		@Override
 		public void onHttpFailure(Message msg) {
 			super.onHttpFailure(msg);
-			dissDialog();
+			dismissDialog();
 			UrlConstant.callback.dlPayResult("-1", "请求失败");
 		}
 
@@ -148,7 +148,7 @@ public class DLPayManager {
 		@Override
 		public void onHttpSuccess(Message msg) {
 			super.onHttpSuccess(msg);
-			dissDialog();
+			dismissDialog();
 
 			Intent intent = new Intent(mContext, DLwebViewActivity.class);
 			Bundle bundle = new Bundle();
@@ -161,7 +161,7 @@ public class DLPayManager {
 		@Override
 		public void onHttpSuccesses(Message msg) {
 			super.onHttpSuccesses(msg);
-			dissDialog();
+			dismissDialog();
 
 			ApiPayment newPay = new ApiPayment();
 			ApiPayment pay = DLJsonHelper.toJavaBean(newPay,
@@ -215,12 +215,12 @@ public class DLPayManager {
 			orderInfo.setAppinfo(appinfo);
 			orderInfo.setSignature(SignatureUtil.doSign(appKey, orderInfo));
 
-			showDialg();
+			showDialog();
 			UrlConstant.callback = back;
 			if (orderInfo != null && back != null) {
 				net(orderInfo);
 			} else {
-				dissDialog();
+				dismissDialog();
 				UrlConstant.callback.dlPayResult("-1", "参数不完整");
 			}
 		} catch (Throwable e) {
@@ -295,7 +295,7 @@ public class DLPayManager {
 				cpChannel, description, extra, appInfo, back);
 	}
 
-	private void startDLPaysdkWithSignMethod(String signature,String ktIpConfig,String subject, int amount, String body,
+	private void startDLPaysdkWithSignMethod(String signature,String clientIp,String subject, int amount, String body,
 			String mchntOrderNo, String notifyUrl, String cpChannel,
 			String description, String extra, String appInfoInput,
 			DLCallBack back) {
@@ -309,7 +309,7 @@ public class DLPayManager {
 			orderInfo.setAmount(amount);
 			orderInfo.setAppid(appID);
 			orderInfo.setBody(body);
-			orderInfo.setClientIp(ktIpConfig);
+			orderInfo.setClientIp(clientIp);
 			orderInfo.setMchntOrderNo(DLPayManager.mchntOrderNo);
 			orderInfo.setNotifyUrl(notifyUrl);
 			orderInfo.setSubject(subject);
@@ -324,12 +324,12 @@ public class DLPayManager {
 			orderInfo.setAppinfo(appInfoInput);
 			orderInfo.setSignature(signature);
 			
-			showDialg();
+			showDialog();
 			UrlConstant.callback = back;
 			if (orderInfo != null && back != null) {
 				net(orderInfo);
 			} else {
-				dissDialog();
+				dismissDialog();
 				UrlConstant.callback.dlPayResult("-1", "参数不完整");
 			}
 		} catch (Throwable e) {
