@@ -39,7 +39,7 @@ public class JustPayBaseActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2748) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String code = bundle.getString("resultCode");
 				messageHandler.obtainMessage(Integer.parseInt(code), code).sendToTarget();

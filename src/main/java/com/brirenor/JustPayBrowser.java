@@ -41,11 +41,11 @@ public class JustPayBrowser extends Activity
 
 		setContentView(Resource.LayoutIds.just_pay_sdk_activity_browser_pay);
 
-		webView = (WebView) findViewById(Resource.ViewIds.web_view);
+		webView = findViewById(Resource.ViewIds.web_view);
 		backButton = findViewById(Resource.ViewIds.btn_back);
-		refreshButton = (Button) findViewById(Resource.ViewIds.btn_refresh);
-		titleText = (TextView) findViewById(Resource.ViewIds.title_text);
-		progressBar = (ProgressBar) findViewById(Resource.ViewIds.progressbar);
+		refreshButton = findViewById(Resource.ViewIds.btn_refresh);
+		titleText = findViewById(Resource.ViewIds.title_text);
+		progressBar = findViewById(Resource.ViewIds.progressbar);
 
 		webView.setWebViewClient(new BrowserViewClient());
 		webView.setWebChromeClient(new BrowserChromeClient());
@@ -122,7 +122,7 @@ public class JustPayBrowser extends Activity
 			log("Browser", "WAPPayActivity shouldOverrideUrlLoading  %s" + url);
 			if (Uri.parse(url).toString().contains("weixin://wap/pay"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				try
 				{
 					startActivity(intent);

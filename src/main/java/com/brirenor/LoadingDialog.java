@@ -32,8 +32,8 @@ public class LoadingDialog extends Dialog
 
 	private void initViews()
 	{
-		progressBar = (ProgressBar) findViewById(Resource.ViewIds.progressBar);
-		messageView = (TextView) findViewById(Resource.ViewIds.message);
+		progressBar = findViewById(Resource.ViewIds.progressBar);
+		messageView = findViewById(Resource.ViewIds.message);
 		messageView.setText(message);
 	}
 
