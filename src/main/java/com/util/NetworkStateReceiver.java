@@ -33,7 +33,6 @@ public class NetworkStateReceiver extends BroadcastReceiver {
       ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       Network[] networks = connectivityManager.getAllNetworks();
 
-      StringBuilder sb = new StringBuilder();
       //通过循环将网络信息逐个取出来
       for (int i = 0; i < networks.length; i++) {
         //获取ConnectivityManager对象对应的NetworkInfo对象

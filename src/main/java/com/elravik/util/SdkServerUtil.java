@@ -182,8 +182,7 @@ public final class SdkServerUtil {
             } else {
             	PluginHelper.logD("Util", "please go to Client to set up the enterprise edition of the domain name");
             	if (sdkInfo.containsKey("order_url") && !sdkInfo.get("order_url").isEmpty()) {
-	            	String str = sdkInfo.get("order_url");
-            		domainNameOfEE = extractDomain(str);
+            		domainNameOfEE = extractDomain(sdkInfo.get("order_url"));
             	}
             }
             uapiKey = sdkInfo.get("uApiKey");
@@ -208,14 +207,11 @@ public final class SdkServerUtil {
         String domain = "";
         
         try {
-        	String tempUrl = host;
- 
             Pattern p = Pattern.compile("([a-zA-Z]+://)([^//]+)([^#]*)");
-            Matcher m = p.matcher(tempUrl);
+            Matcher m = p.matcher(host);
 
             while (m.find()) {
-                    tempUrl = m.group(1) + m.group(2);
-                    domain = tempUrl;
+                    domain = m.group(1) + m.group(2);
             }
 
             PluginHelper.logD("getDomain", domain);
@@ -250,16 +246,10 @@ public final class SdkServerUtil {
             String jsonString = Base64.encodeToString(json_data, Base64.NO_WRAP);
 
             // token = MD5 of the parameter values sorted by key, followed by the private key
-            String[] keys = new String[params.size()];
-            Set<?> set = params.keySet();
-            Object[] obj = set.toArray();
-            for (int i = 0; i < obj.length; ++i) {
-                keys[i] = obj[i].toString();
-            }
+            String[] keys = params.keySet().toArray(new String[0]);
             Arrays.sort(keys);
             StringBuffer contentBuffer = new StringBuffer();
-            int i = 0;
-            for (; i < keys.length; ++i) {
+            for (int i = 0; i < keys.length; ++i) {
                 contentBuffer.append(params.get(keys[i]));
             }
             contentBuffer.append(mSdkInfo.get("private_key"));
@@ -273,8 +263,7 @@ public final class SdkServerUtil {
             request = new HttpRequest(context);
             
             if(mSdkInfo.containsKey("order_url") && !mSdkInfo.get("order_url").isEmpty()) {
-    			String str = mSdkInfo.get("order_url");
-            	ServerUrls.orderUrl = str;
+            	ServerUrls.orderUrl = mSdkInfo.get("order_url");
             }
             
         	if (getSwitchStatus().equals("on")) {
@@ -316,9 +305,7 @@ public final class SdkServerUtil {
             byte[] digestresult = digest.digest(textbuf);
 
             StringBuffer strBuffer = new StringBuffer();
-            int i = 0;
-
-            for (; i < digestresult.length; ++i) {
+            for (int i = 0; i < digestresult.length; ++i) {
                 int digestnibble = digestresult[i] & 0xFF;
 
                 if (digestnibble < 16) {

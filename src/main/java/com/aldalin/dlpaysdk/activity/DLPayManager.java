@@ -163,8 +163,7 @@ public class DLPayManager {
 			super.onHttpSuccesses(msg);
 			dismissDialog();
 
-			ApiPayment newPay = new ApiPayment();
-			ApiPayment pay = DLJsonHelper.toJavaBean(newPay,
+			ApiPayment pay = DLJsonHelper.toJavaBean(new ApiPayment(),
 					msg.obj.toString());
 			payInitType = false;
 
